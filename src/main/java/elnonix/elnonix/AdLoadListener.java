@@ -1,0 +1,19 @@
+package elnonix.elnonix;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Whenever c is called, asks the activity to load another ad.
+ */
+class AdLoadListener extends AdListener {
+    final MainActivity activity;
+
+    AdLoadListener(MainActivity activity){
+        this.activity=activity;
+    }
+
+    @Override
+    public void c() {
+        activity.loadAd();
+    }
+}

@@ -1,0 +1,19 @@
+package elnonix.elnonix;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing. The neutral button's real handler is set after show() in RenameDialogListener.
+ */
+class GuessTitleCancelListener implements DialogInterface.OnClickListener{
+    final RenameDialogListener parent;
+
+    GuessTitleCancelListener(RenameDialogListener parent){
+        this.parent=parent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+    }
+}
