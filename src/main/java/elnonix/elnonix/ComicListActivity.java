@@ -25,8 +25,8 @@ public class ComicListActivity extends Activity {
     String fetchedText;
 
     /**
-     * Runs ComicTitleTask and waits for it on the calling thread. The task must set fetchedText
-     * before it ends, or replaceAll throws on null.
+     * Runs ComicTitleTask and waits for it on the calling thread. The task sets fetchedText to the
+     * page title, or to the host when the page has none or can't be fetched.
      */
     final String fetchContent(URL url){
         Thread thread = new Thread(new ComicTitleTask(this,url));

@@ -33,6 +33,8 @@ class ComicTitleTask implements Runnable {
             }
 
         } catch (IOException e) {
+            // A page that can't be fetched is treated like a page without a title.
+            activity.fetchedText = "http://" + url.getHost();
             e.printStackTrace();
         }
     }

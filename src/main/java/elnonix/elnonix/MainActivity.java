@@ -95,8 +95,8 @@ public class MainActivity extends android.support.v7.a.u {
     }
 
     /**
-     * Blocks the calling thread until PageTitleTask ends. The task must set fetchedText first, or
-     * replaceAll throws on null.
+     * Blocks the calling thread until PageTitleTask ends. The task sets fetchedText to the page
+     * title, or to the host when the page has none or can't be fetched.
      */
     private void addFavoriteTitle(URL host){
         Thread titleFetchTask = new Thread(new PageTitleTask(this,host));
