@@ -76,6 +76,7 @@ class ComicDatabase {
         if (cursor!= null){
             cursor.moveToFirst();
             comic = cursorToComic(cursor);
+            cursor.close();
         }
         return comic;
     }
@@ -140,6 +141,7 @@ class ComicDatabase {
         if (cursor!= null){
             cursor.moveToFirst();
             comic = cursorToComic(cursor);
+            cursor.close();
         }
         return comic;
     }

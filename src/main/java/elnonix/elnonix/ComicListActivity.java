@@ -78,4 +78,10 @@ public class ComicListActivity extends Activity {
         listView.setOnItemLongClickListener(new ComicLongClickListener(this));
     }
 
+    @Override
+    protected void onDestroy() {
+        database.close();
+        super.onDestroy();
+    }
+
 }

@@ -161,6 +161,7 @@ public class MainActivity extends android.support.v7.a.u {
             database.updateField((String) comicHost,"comic_title",(String) comicHost);
         }
     }
+    database.close();
 }
 
     @Override
@@ -207,6 +208,7 @@ public class MainActivity extends android.support.v7.a.u {
                 }
                 database.close();
             } catch (MalformedURLException e) {
+                database.close();
                 e.printStackTrace();
             }
         }else{
@@ -380,8 +382,8 @@ public class MainActivity extends android.support.v7.a.u {
                 e.printStackTrace();
             }
 
-            assert host != null;
-            if(!database.hasHost("http://" + host.getHost())){
+            // With no valid URL yet there is no host to save.
+            if(host != null && !database.hasHost("http://" + host.getHost())){
                 menu.findItem(R.id.favorite).setIcon(R.drawable.favorite48);
                 // New favorite: the current page is the URL now shown, with no feed or marker yet.
                 // The title is the host until the title dialog saves a name.
@@ -445,7 +447,7 @@ public class MainActivity extends android.support.v7.a.u {
             default:
                 returnable=super.onOptionsItemSelected(item);
         }
-
+        database.close();
         return returnable;
     }
 

@@ -25,7 +25,7 @@ class UrlInputDialogListener implements DialogInterface.OnClickListener {
         Matcher m = p.matcher(input.getText().toString());
 
         if (m.matches()) {
-            if(input.getText().toString().contains("http")){
+            if(input.getText().toString().matches("(?i)https?://.*")){
                 activity.webView.loadUrl(input.getText().toString());
             } else {
                 activity.webView.loadUrl("http://" + input.getText().toString());
@@ -44,6 +44,7 @@ class UrlInputDialogListener implements DialogInterface.OnClickListener {
             }
             activity.database.close();
         } catch (MalformedURLException e) {
+            activity.database.close();
             e.printStackTrace();
         }
     }

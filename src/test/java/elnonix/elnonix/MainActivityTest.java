@@ -207,8 +207,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void favoriteOnUnreachableSiteOffersHostAndCancelKeepsIt() {
+    public void favoriteIgnoresBlankPageAndOffersHostOfUnreachableSite() {
         MainActivity activity = launch();
+        activity.webView.loadUrl("about:blank");
+        shadowOf(activity).clickMenuItem(R.id.favorite);
+        assertEquals(R.drawable.add48, favoriteIcon(activity));
+
         activity.webView.loadUrl("http://gone.test/page/1");
         shadowOf(activity).clickMenuItem(R.id.favorite);
 
