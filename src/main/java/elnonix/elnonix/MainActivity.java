@@ -358,7 +358,6 @@ public class MainActivity extends android.support.v7.a.u {
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
-                database.close();
                 returnable=true;
                 break;
 
@@ -395,7 +394,6 @@ public class MainActivity extends android.support.v7.a.u {
                 addFavoriteTitle(host);
                 Toast.makeText(getApplicationContext(),"Added to Favorites",Toast.LENGTH_SHORT).show();
             }
-                database.close();
                 returnable=true;
                 break;
 
