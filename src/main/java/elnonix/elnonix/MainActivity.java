@@ -27,7 +27,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
-public class MainActivity extends android.support.v7.a.u {
+public class MainActivity extends Activity {
 
     ComicDatabase database;
     private SharedPreferences currentUrlPrefs;
