@@ -3,7 +3,7 @@ package elnonix.elnonix;
 import android.app.IntentService;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.support.v4.app.bo;
+import android.support.v4.app.NotificationCompat;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -61,15 +61,15 @@ public class UpdateService extends IntentService{
                                 // No new notification while the comic is still flagged, so several
                                 // updates before it is opened give one notice.
                                 if (comicTitle != null && !comic.isUpdatedCheck()){
-                                    bo mBuilder = new bo(getApplicationContext())
-                                            .a(R.drawable.logo)
-                                            .a(comicTitle.text())
-                                            .b("has been updated.");
+                                    NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
+                                            .setSmallIcon(R.drawable.logo)
+                                            .setContentTitle(comicTitle.text())
+                                            .setContentText("has been updated.");
                                     NotificationManager notifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                                     // The notification id is the comic's index in the host list,
                                     // so a later notice at the same index replaces the earlier
                                     // one.
-                                    notifyMgr.notify(i, mBuilder.a());
+                                    notifyMgr.notify(i, builder.getNotification());
                                 }
                                 database.setUpdatedCheck((String) comicHosts.get(i),true);
                             }
