@@ -3,7 +3,7 @@ package elnonix.elnonix;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Whenever c is called, asks the activity to load another ad.
+ * Whenever the ad closes, asks the activity to load another ad.
  */
 class AdLoadListener extends AdListener {
     final MainActivity activity;
@@ -13,7 +13,7 @@ class AdLoadListener extends AdListener {
     }
 
     @Override
-    public void c() {
+    public void onAdClosed() {
         activity.loadAd();
     }
 }

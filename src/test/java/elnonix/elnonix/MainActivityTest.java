@@ -140,9 +140,9 @@ public class MainActivityTest {
         final int[] shown = {0};
         ((InterstitialAd) adField.get(activity)).setAdListener(new AdLoadListener(activity) {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 shown[0]++;
-                super.c();
+                super.onAdClosed();
             }
         });
         int[] expected = {1, 1, 1, 2};

@@ -1,8 +1,8 @@
-// Stand-in for Google's ad listener (com.google.android.gms.ads.AdListener). c() is called when an
-// interstitial closes.
+// Stand-in for Google's ad listener (com.google.android.gms.ads.AdListener). onAdClosed() is called
+// when an interstitial closes.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void c() {
+    public void onAdClosed() {
     }
 }
