@@ -115,10 +115,10 @@ class ComicDatabase {
         cursor.close();
     }
 
-    public void setUpdatedCheck(String url, boolean value){
+    public void setUpdatedCheck(String host, boolean value){
         ContentValues updateCheck = new ContentValues();
         updateCheck.put("updated_check",value);
-        database.update("comics",updateCheck,"comic_host=?",new String[]{String.valueOf(url)});
+        database.update("comics",updateCheck,"comic_host=?",new String[]{String.valueOf(host)});
     }
 
 

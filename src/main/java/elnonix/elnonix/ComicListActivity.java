@@ -28,7 +28,7 @@ public class ComicListActivity extends Activity {
      * Runs ComicTitleTask and waits for it on the calling thread. The task sets fetchedText to the
      * page title, or to the host when the page has none or can't be fetched.
      */
-    final String fetchContent(URL url){
+    final String fetchTitle(URL url){
         Thread thread = new Thread(new ComicTitleTask(this,url));
         thread.start();
         // Busy-wait until the background task has set fetchedText

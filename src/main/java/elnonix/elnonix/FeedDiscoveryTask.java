@@ -32,9 +32,9 @@ class FeedDiscoveryTask implements Runnable {
 
                 // Fallback candidates: elements whose id contains "rss", or if there are none,
                 // elements whose title does.
-                Elements metaTags1 = doc.getElementsByAttributeValueContaining("id", "rss");
-                if (metaTags1.isEmpty()) {
-                    metaTags1 = doc.getElementsByAttributeValueContaining("title", "rss");
+                Elements rssTags = doc.getElementsByAttributeValueContaining("id", "rss");
+                if (rssTags.isEmpty()) {
+                    rssTags = doc.getElementsByAttributeValueContaining("title", "rss");
                 }
                 // Preference order is RSS link type first, then Atom, then the id/title fallback.
                 // The first match in document order wins.
@@ -49,8 +49,8 @@ class FeedDiscoveryTask implements Runnable {
                     String comicFeed = feedLink.attr("href");
                     activity.saveFeedPage(comicFeed, url, comicHost);
 
-                } else if (!metaTags1.isEmpty()) { // Attempt to find a feed by looking for a tag with rss in the id or title
-                    Element feedLink = metaTags1.first();
+                } else if (!rssTags.isEmpty()) { // Attempt to find a feed by looking for a tag with rss in the id or title
+                    Element feedLink = rssTags.first();
                     String comicFeed = feedLink.attr("href");
                     activity.saveFeedPage(comicFeed, url, comicHost);
 

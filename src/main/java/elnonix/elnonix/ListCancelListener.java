@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Closes the dialog via cancel(), so a cancel listener set on the dialog also runs.
  */
 class ListCancelListener implements DialogInterface.OnClickListener {
-    final RenameDialogListener activity;
+    final RenameDialogListener parent;
 
-    ListCancelListener(RenameDialogListener activity){
-        this.activity=activity;
+    ListCancelListener(RenameDialogListener parent){
+        this.parent=parent;
     }
 
     @Override

@@ -98,15 +98,15 @@ public class MainActivity extends Activity {
      * Blocks the calling thread until PageTitleTask ends. The task sets fetchedText to the page
      * title, or to the host when the page has none or can't be fetched.
      */
-    private void addFavoriteTitle(URL host){
-        Thread titleFetchTask = new Thread(new PageTitleTask(this,host));
+    private void addFavoriteTitle(URL pageUrl){
+        Thread titleFetchTask = new Thread(new PageTitleTask(this,pageUrl));
         titleFetchTask.start();
         // Busy-wait until the background task has set fetchedText
         while(titleFetchTask.isAlive()){
 
         }
         fetchedText=fetchedText.replaceAll("[+';{}^]", "");
-        showTitleDialog("http://"+host.getHost(),fetchedText);
+        showTitleDialog("http://"+pageUrl.getHost(),fetchedText);
     }
 
     final void loadAd(){
@@ -121,7 +121,7 @@ public class MainActivity extends Activity {
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         searchDialog.setView(editText);
         searchDialog.setPositiveButton("OK",new UrlInputDialogListener(this,editText));
-        searchDialog.setNegativeButton("Cancel",new ActivityCancelListener(this));
+        searchDialog.setNegativeButton("Cancel",new SearchCancelListener(this));
         searchDialog.show();
     }
 
@@ -332,7 +332,7 @@ public class MainActivity extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean returnable;
+        boolean handled;
         database.open();
         switch (item.getItemId()) {
             case R.id.home:
@@ -358,63 +358,63 @@ public class MainActivity extends Activity {
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
-                returnable=true;
+                handled=true;
                 break;
 
             case R.id.reload:
                 webView.stopLoading();
                 webView.reload();
-                returnable=true;
+                handled=true;
                 break;
 
             case R.id.search:
                 showSearchDialog();
-                returnable=true;
+                handled=true;
                 break;
 
             case R.id.favorite:
-                URL host = null;
+                URL pageUrl = null;
             try {
-                //Fetch the current host url
-                host = new URL(webView.getUrl());
+                //Fetch the current page's url
+                pageUrl = new URL(webView.getUrl());
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
 
             // With no valid URL yet there is no host to save.
-            if(host != null && !database.hasHost("http://" + host.getHost())){
+            if(pageUrl != null && !database.hasHost("http://" + pageUrl.getHost())){
                 menu.findItem(R.id.favorite).setIcon(R.drawable.favorite48);
                 // New favorite: the current page is the URL now shown, with no feed or marker yet.
                 // The title is the host until the title dialog saves a name.
-                database.insertComic("http://"+host.getHost(),webView.getUrl(),null,null,"http://"+host.getHost(),false);
+                database.insertComic("http://"+pageUrl.getHost(),webView.getUrl(),null,null,"http://"+pageUrl.getHost(),false);
 
                 // Feed discovery runs in the background while addFavoriteTitle waits for the page
                 // title.
-                loadFeed(host);
-                addFavoriteTitle(host);
+                loadFeed(pageUrl);
+                addFavoriteTitle(pageUrl);
                 Toast.makeText(getApplicationContext(),"Added to Favorites",Toast.LENGTH_SHORT).show();
             }
-                returnable=true;
+                handled=true;
                 break;
 
             case R.id.comic_list:
                 Intent intent = new Intent(this,ComicListActivity.class);
                 // The chosen comic comes back in onActivityResult with this request code.
                 startActivityForResult(intent, requestCode);
-                returnable=true;
+                handled=true;
                 break;
 
             case R.id.open_in_browser:
                 Intent openInBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(webView.getUrl()));
                 startActivity(openInBrowser);
-                returnable=true;
+                handled=true;
                 break;
 
             case R.id.sethome:
                 //Let's set an option to set the homepage
                 settings.edit().putString(getString(R.string.homekey),webView.getUrl()).apply();
                 Toast.makeText(getApplicationContext(),"Set as Homepage",Toast.LENGTH_SHORT).show();
-                returnable=true;
+                handled=true;
                 break;
 
             case R.id.javascript:
@@ -433,20 +433,20 @@ public class MainActivity extends Activity {
                 webView.stopLoading();
                 // Reloading applies the changed JavaScript setting to the current page.
                 webView.reload();
-                returnable=true;
+                handled=true;
                 break;
 
             case R.id.feedback:
                 //Let's open our website for feedback and questions.
                 Intent feedBack = new Intent(Intent.ACTION_VIEW,Uri.parse(getString(R.string.feedback_url)));
                 startActivity(feedBack);
-                returnable=true;
+                handled=true;
                 break;
             default:
-                returnable=super.onOptionsItemSelected(item);
+                handled=super.onOptionsItemSelected(item);
         }
         database.close();
-        return returnable;
+        return handled;
     }
 
     @Override

@@ -30,12 +30,12 @@ class RenameDialogListener implements DialogInterface.OnClickListener{
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
         titleDialog.setView(editText);
         titleDialog.setPositiveButton("OK",new RenameConfirmListener(this,editText,item));
-        titleDialog.setNeutralButton("Guess Title",new GuessTitleCancelListener(this));
+        titleDialog.setNeutralButton("Guess Title",new GuessTitlePlaceholderListener(this));
         titleDialog.setNegativeButton("Cancel",new ListCancelListener(this));
-        AlertDialog dialog1 = titleDialog.create();
-        dialog1.show();
+        AlertDialog renameDialog = titleDialog.create();
+        renameDialog.show();
         // Replace the neutral button's handler so the dialog stays open
-        Button b = dialog1.getButton(DialogInterface.BUTTON_NEUTRAL);
-        b.setOnClickListener(new UrlFillClickListener(this,editText,item));
+        Button guessButton = renameDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+        guessButton.setOnClickListener(new UrlFillClickListener(this,editText,item));
     }
 }

@@ -6,12 +6,12 @@ import android.widget.EditText;
 class SaveTitleClickListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
     final EditText input;
-    final String title;
+    final String host;
 
-    SaveTitleClickListener(MainActivity activity, EditText input, String title){
+    SaveTitleClickListener(MainActivity activity, EditText input, String host){
         this.activity=activity;
         this.input=input;
-        this.title=title;
+        this.host=host;
     }
 
     @Override
@@ -19,8 +19,8 @@ class SaveTitleClickListener implements DialogInterface.OnClickListener {
         activity.database.open();
         // The title is written only when isNewHost is true for the typed text.
         if(activity.database.isNewHost(input.getText().toString())){
-            // The row is keyed by title. The characters + ' ; { } ^ are removed before saving.
-            activity.database.updateField(title, "comic_title", input.getText().toString().replaceAll("[+';{}^]", ""));
+            // The row is keyed by host. The characters + ' ; { } ^ are removed before saving.
+            activity.database.updateField(host, "comic_title", input.getText().toString().replaceAll("[+';{}^]", ""));
         }
         activity.database.close();
     }

@@ -11,8 +11,8 @@ class TitleComparator implements Comparator {
     TitleComparator(ComicListActivity activity){
         this.activity=activity;
     }
-    public int compareTitles(String comic1, String comic2) {
-        return comic1.compareToIgnoreCase(comic2);
+    public int compareTitles(String title1, String title2) {
+        return title1.compareToIgnoreCase(title2);
     }
 
 

@@ -11,12 +11,12 @@ import java.util.HashMap;
  * Replaces the edit text with content fetched from the URL stored under "value1".
  */
 class UrlFillClickListener implements View.OnClickListener {
-    final RenameDialogListener activity;
+    final RenameDialogListener parent;
     final HashMap params;
     final EditText input;
 
-    UrlFillClickListener(RenameDialogListener activity, EditText input, HashMap params){
-        this.activity=activity;
+    UrlFillClickListener(RenameDialogListener parent, EditText input, HashMap params){
+        this.parent=parent;
         this.input=input;
         this.params=params;
     }
@@ -26,7 +26,7 @@ class UrlFillClickListener implements View.OnClickListener {
         try {
             // The "value1" entry must be a String. If it is not a valid URL, the text stays
             // unchanged.
-            input.setText(activity.parent.activity.fetchContent(new URL((String) params.get("value1"))));
+            input.setText(parent.parent.activity.fetchTitle(new URL((String) params.get("value1"))));
             // Moves the cursor to the end of the filled text.
             input.setSelection(input.getText().length());
         } catch (MalformedURLException e) {

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Does nothing. The neutral button's real handler is set after show() in RenameDialogListener.
  */
-class GuessTitleCancelListener implements DialogInterface.OnClickListener{
+class GuessTitlePlaceholderListener implements DialogInterface.OnClickListener{
     final RenameDialogListener parent;
 
-    GuessTitleCancelListener(RenameDialogListener parent){
+    GuessTitlePlaceholderListener(RenameDialogListener parent){
         this.parent=parent;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog via cancel(), so a cancel listener set on the dialog also runs.
  */
-class ActivityCancelListener implements DialogInterface.OnClickListener {
+class SearchCancelListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    ActivityCancelListener(MainActivity activity){
+    SearchCancelListener(MainActivity activity){
         this.activity=activity;
     }
 
