@@ -72,7 +72,7 @@ public class ComicListActivity extends Activity {
         String[] from = {"value1","value2"};
         int[] to = {android.R.id.text1,android.R.id.text2};
         adapter=new SimpleAdapter(this,comics,android.R.layout.simple_list_item_2,from,to);
-        ListView listView = (ListView) findViewById(R.id.comicView);
+        ListView listView = findViewById(R.id.comicView);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ComicClickListener(this));
         listView.setOnItemLongClickListener(new ComicLongClickListener(this));

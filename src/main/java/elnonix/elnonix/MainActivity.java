@@ -36,9 +36,6 @@ public class MainActivity extends Activity {
     private SharedPreferences updatePrefs;
     private SharedPreferences updateBoolPrefs;
     WebView webView;
-    /**
-     * onActivityResult checks for the literal 1, so this value must stay 1.
-     */
     private final int requestCode = 1;
     /**
      * Starts at 2 so the first eligible navigation can show an ad. Showing one resets it to 0 and
@@ -167,7 +164,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //Let's grab the url and set it as the current activity on result
-        if (requestCode==1) {
+        if (requestCode==this.requestCode) {
             // The "value" extra is the comic's current page, set by ComicClickListener. The ad
             // counter only moves when an ad is loaded.
             if (resultCode == Activity.RESULT_OK) {
@@ -232,7 +229,7 @@ public class MainActivity extends Activity {
         database = new ComicDatabase(getApplicationContext());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        final ProgressBar progressBar = findViewById(R.id.progressBar);
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -248,7 +245,7 @@ public class MainActivity extends Activity {
 
         //Let's prevent urls from loading when device is rotated
         if (webView==null) {
-            webView = (WebView) findViewById(R.id.comicView);
+            webView = findViewById(R.id.comicView);
             //Zoom settings
             webView.getSettings().setBuiltInZoomControls(true);
             webView.getSettings().setDisplayZoomControls(false);
