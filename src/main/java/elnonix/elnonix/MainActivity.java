@@ -203,11 +203,10 @@ public class MainActivity extends Activity {
                 }else{
                     menu.findItem(R.id.favorite).setIcon(R.drawable.add48);
                 }
-                database.close();
             } catch (MalformedURLException e) {
-                database.close();
                 e.printStackTrace();
             }
+            database.close();
         }else{
             super.onBackPressed();
         }

@@ -42,10 +42,9 @@ class UrlInputDialogListener implements DialogInterface.OnClickListener {
             } else {
                 activity.menu.findItem(R.id.favorite).setIcon(R.drawable.add48);
             }
-            activity.database.close();
         } catch (MalformedURLException e) {
-            activity.database.close();
             e.printStackTrace();
         }
+        activity.database.close();
     }
 }
